@@ -5,7 +5,6 @@ import android.telephony.SmsManager;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowSmsManager;
 
 /**
@@ -24,11 +23,5 @@ public class SmsToDevice extends ShadowSmsManager {
         if (device != null) {
             device.receive(text);
         }
-    }
-
-    @Resetter
-    public static void reset() {
-        ShadowSmsManager.reset();
-        TekctDevice.AT_NUMBER.clear();
     }
 }

@@ -1,5 +1,6 @@
 package com.velmetix.tekctsms.stubs;
 
+import android.app.Application;
 import android.content.Intent;
 import android.telephony.PhoneNumberUtils;
 
@@ -21,6 +22,8 @@ import java.util.Map;
  */
 public class TekctDevice {
     static final Map<String, TekctDevice> AT_NUMBER = new HashMap<>();
+    private static Application network; // the devices serve the app that started them
+
 
     public final String number;
     public final String password;
@@ -31,6 +34,10 @@ public class TekctDevice {
     public TekctDevice(String number, String password) {
         this.number = number;
         this.password = password;
+        if (network != RuntimeEnvironment.getApplication()) {
+            network = RuntimeEnvironment.getApplication();
+            AT_NUMBER.clear();
+        }
         AT_NUMBER.put(number, this);
     }
 

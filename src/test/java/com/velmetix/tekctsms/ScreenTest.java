@@ -123,6 +123,8 @@ public class ScreenTest extends LaunchedApp {
         tab(2);
         click(R.id.btn_data22_0);
         assertEquals(activity.getString(R.string.data22_0_helper), snackbar());
+        click(com.google.android.material.R.id.snackbar_action);
+        assertEquals(null, activity.findViewById(com.google.android.material.R.id.snackbar_text));
     }
 
     @Test
