@@ -24,7 +24,6 @@ public class TekctDevice {
     static final Map<String, TekctDevice> AT_NUMBER = new HashMap<>();
     private static Application network; // the devices serve the app that started them
 
-
     public final String number;
     public final String password;
     public String status = "";
