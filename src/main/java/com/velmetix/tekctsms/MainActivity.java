@@ -261,8 +261,10 @@ public class MainActivity extends AppCompatActivity implements TextWatcher {
 
                                 afterTextChanged(null);
                             }
+                            numbers.close();
                         }
                     }
+                    c.close();
                 }
                 break;
         }
@@ -300,15 +302,15 @@ public class MainActivity extends AppCompatActivity implements TextWatcher {
 
         if ((active_tab == 1) && (!getMemoryValid())) {
             Snackbar.make(findViewById(R.id.main_activity), "Bellek sekmesinde uyar\u0131 var",
-                Toast.LENGTH_SHORT).show();
+                Snackbar.LENGTH_SHORT).show();
             Snackbar.make(findViewById(R.id.main_activity), "Bellek sekmesinde uyar\u0131 var",
-                Toast.LENGTH_SHORT).show();
+                Snackbar.LENGTH_SHORT).show();
             return;
         }
 
         if ((active_tab == 2) && (!getDataValid())) {
             Snackbar.make(findViewById(R.id.main_activity), "Veri sekmesinde uyar\u0131 var",
-                Toast.LENGTH_SHORT).show();
+                Snackbar.LENGTH_SHORT).show();
             return;
         }
 
@@ -513,10 +515,10 @@ public class MainActivity extends AppCompatActivity implements TextWatcher {
 
         IntentFilter intentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
 
-        if (receiver == null)
+        if (receiver == null) {
             receiver = smsReceiever();
-
-        registerReceiver(receiver, intentFilter);
+            registerReceiver(receiver, intentFilter);
+        }
     }
 
     @Override public void onStop() {
@@ -531,9 +533,10 @@ public class MainActivity extends AppCompatActivity implements TextWatcher {
         try {
             SmsManager smsManager = SmsManager.getDefault();
             smsManager.sendTextMessage(phoneNo, null, msg, null, null);
-            Toast.makeText(getApplicationContext(), String.format("Sms g\u00f6nderildi:%s-%s", phoneNo, msg),
+            String shown = msg.replaceFirst("-.*", "-****"); // the password after "MEMORY-" or "DATA-"
+            Toast.makeText(getApplicationContext(), String.format("Sms g\u00f6nderildi:%s-%s", phoneNo, shown),
                 Toast.LENGTH_LONG).show();
-            Log.d("Acme", String.format("Sms g\u00f6nderildi:%s-%s", phoneNo, msg));
+            Log.d("Acme", String.format("Sms g\u00f6nderildi:%s-%s", phoneNo, shown));
         } catch (Exception ex) {
             Toast.makeText(getApplicationContext(), ex.getMessage().toString(),
                 Toast.LENGTH_LONG).show();
@@ -637,6 +640,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher {
                         message_sum));
                 setStatusText(String.format("%s (%d != %d)", getString(R.string.status_err_checksum),
                         calc_sum, message_sum));
+                return;
             }
 
         } catch (Exception e) {

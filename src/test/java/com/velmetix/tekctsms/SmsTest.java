@@ -19,6 +19,7 @@ import com.velmetix.tekctsms.stubs.TekctDevice;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -135,6 +136,9 @@ public class SmsTest extends LaunchedApp {
         write("1234");
         assertEquals(activity.getString(R.string.status_ok), text(R.id.status_text));
         assertEquals("4;3;1;16;0;0;0;0;0;0;0;05551112233;05552223344;05553334455;;;;;;;", device.memory);
+        assertFalse("the password is not shown", ShadowToast.getTextOfLatestToast().contains("1234"));
+        assertFalse("the password is not logged",
+                ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("MEMORY-1234")));
 
         write("9999");
         assertEquals(activity.getString(R.string.status_err_password), text(R.id.status_text));
