@@ -957,7 +957,6 @@ public class MainActivity extends AppCompatActivity implements TextWatcher {
 
     void parseDataMessage(String message) {
         int version_int = Integer.parseInt(message.split(";")[1]);
-        String secnum = message.split(";")[0];
 
         if (version_int > app_version) {
             Log.d("Acme",
@@ -976,7 +975,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher {
 
         try {
             String trim_msg = message.trim();
-            String[] tmp_list = trim_msg.trim().split("\\.");
+            String[] tmp_list = trim_msg.split("\\.");
 
             message_sum = Integer.parseInt(tmp_list[tmp_list.length - 1]);
             message_text = tmp_list[0];
@@ -1120,8 +1119,6 @@ public class MainActivity extends AppCompatActivity implements TextWatcher {
         smsFormat = smsFormat.replace("{{1}}", "4");
 
         double bit = 0;
-
-        bit = 0;
         bit += ((CheckBox) findViewById(R.id.data_2_0)).isChecked() ? Math.pow(2, 0) : 0;
         bit += ((CheckBox) findViewById(R.id.data_2_1)).isChecked() ? Math.pow(2, 1) : 0;
         smsFormat = smsFormat.replace("{{2}}", Integer.toString((int) bit));
