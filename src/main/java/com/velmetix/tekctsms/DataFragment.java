@@ -23,8 +23,7 @@ public class DataFragment extends Fragment {
      * Takes no arguments bundle, so the fragment starts with nothing passed in.
      */
     public static DataFragment newInstance() {
-        DataFragment dataFragment = new DataFragment();
-        return dataFragment;
+        return new DataFragment();
     }
 
     @Override
@@ -284,7 +283,7 @@ public class DataFragment extends Fragment {
                 }
         );
 
-        ((MainActivity) getActivity()).setupUI(getActivity().findViewById(R.id.fragment_data));
+        ma.setupUI(getActivity().findViewById(R.id.fragment_data));
 
         // Reused for each field below. Every validator keeps its own reference, so reassigning
         // this variable does not affect earlier listeners.

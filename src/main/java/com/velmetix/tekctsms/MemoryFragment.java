@@ -250,7 +250,7 @@ public class MemoryFragment extends Fragment implements TextWatcher{
             }
         });
 
-        ((MainActivity) getActivity()).setupUI(getActivity().findViewById(R.id.fragment_memory));
+        ma.setupUI(getActivity().findViewById(R.id.fragment_memory));
 
     }
 

@@ -24,8 +24,7 @@ public class OperationsFrament extends Fragment {
      * No argument bundle is set, so getArguments() is null for this fragment.
      */
     public static OperationsFrament newInstance() {
-        OperationsFrament fragment = new OperationsFrament();
-        return fragment;
+        return new OperationsFrament();
     }
 
     @Override
@@ -123,6 +122,6 @@ public class OperationsFrament extends Fragment {
                 ma.showHelpText(R.string.status_9, R.string.status9_helper);
             }
         });
-        ((MainActivity) getActivity()).setupUI(getActivity().findViewById(R.id.fragment_operation));
+        ma.setupUI(getActivity().findViewById(R.id.fragment_operation));
     }
 }
