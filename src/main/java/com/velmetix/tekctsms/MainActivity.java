@@ -303,8 +303,6 @@ public class MainActivity extends AppCompatActivity implements TextWatcher {
         if ((active_tab == 1) && (!getMemoryValid())) {
             Snackbar.make(findViewById(R.id.main_activity), "Bellek sekmesinde uyar\u0131 var",
                 Snackbar.LENGTH_SHORT).show();
-            Snackbar.make(findViewById(R.id.main_activity), "Bellek sekmesinde uyar\u0131 var",
-                Snackbar.LENGTH_SHORT).show();
             return;
         }
 
