@@ -117,9 +117,12 @@ public class ScreenTest extends LaunchedApp {
         click(R.id.btn_status_0);
         assertEquals(activity.getString(R.string.status0_helper), snackbar());
         assertEquals("Kapat", text(com.google.android.material.R.id.snackbar_action));
+        // Each is closed before the next: the material library holds a waiting snackbar only weakly.
+        click(com.google.android.material.R.id.snackbar_action);
         tab(1);
         click(R.id.flag3info);
         assertEquals(activity.getString(R.string.flag3desc), snackbar());
+        click(com.google.android.material.R.id.snackbar_action);
         tab(2);
         click(R.id.btn_data22_0);
         assertEquals(activity.getString(R.string.data22_0_helper), snackbar());
